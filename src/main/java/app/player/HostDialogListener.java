@@ -1,0 +1,29 @@
+package app.player;
+
+import android.content.DialogInterface;
+import android.widget.EditText;
+
+import b.b.k.k;
+
+import com.player.activity.PlayerActivity;
+
+import nplus.n.p.NPStringFogPlus;
+
+public class HostDialogListener
+        implements DialogInterface.OnClickListener
+{
+    public final PlayerActivity activity;
+    public final EditText input;
+
+    public HostDialogListener(PlayerActivity activity, EditText input) {
+        this.activity = activity;
+        this.input = input;
+    }
+
+    @Override
+    public void onClick(DialogInterface paramDialogInterface, int paramInt)
+    {
+        activity.settings.saveHost(input.getText().toString());
+        k.i.b((Object) NPStringFogPlus.decode(new byte[]{}));
+    }
+}

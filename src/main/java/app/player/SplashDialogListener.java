@@ -1,0 +1,30 @@
+package app.player;
+
+import android.content.DialogInterface;
+import android.widget.EditText;
+
+import b.b.k.k;
+
+import app.core.NetUtils;
+
+import com.player.activity.PlayerActivity;
+
+import nplus.n.p.NPStringFogPlus;
+
+public class SplashDialogListener implements DialogInterface.OnClickListener {
+    public final PlayerActivity activity;
+    public final EditText input;
+
+    public SplashDialogListener(PlayerActivity playerActivity, EditText editText)
+    {
+        this.activity = playerActivity;
+        this.input = editText;
+    }
+
+    @Override
+    public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+        activity.settings.saveSplashPng(input.getText().toString());
+        k.i.b((Object) NPStringFogPlus.decode(new byte[]{}));
+        new Thread(NetUtils::downloadSplash).start();
+    }
+}
