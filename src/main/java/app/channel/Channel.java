@@ -6,7 +6,7 @@ import android.view.View;
 
 import b.l.c.s;
 
-import app.player.PlayerController;
+import app.player.control.PlayerController;
 import app.core.NetUtils;
 
 import com.player.activity.PlayerActivity;

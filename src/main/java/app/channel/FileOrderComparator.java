@@ -1,5 +1,7 @@
 package app.channel;
 
+import app.core.ChannelLoader;
+
 import java.io.File;
 import java.util.Comparator;
 

@@ -57,7 +57,7 @@ public class SpeedMonitor
             } else {
                 position = activity.secondaryPlayer.getCurrentPosition();
             }
-            MySettings.get().saveSeekPos(PlayerActivity.channelList.getCurrent().id, position);
+            MySettings.get().saveSeekPos(PlayerActivity.channelList.getCurrent().epgId, position);
         }
 
         String dateStr = activity.timeFormat.format(new Date());

@@ -1,0 +1,5 @@
+package app.net.server;
+
+public interface RequestCallback {
+    void onRequest(HttpRequest request, HttpResponse response);
+}
