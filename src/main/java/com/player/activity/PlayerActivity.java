@@ -168,13 +168,14 @@ public class PlayerActivity extends h {
         return (channel.favored ? "\u2605 " : "") + channel.name;
     }
 
+    /** Marks or unmarks the menu panel's channel as favourite. */
     public void toggleFavorite(int position) {
-        Channel channel = channelList.get(menuPositions.get(position)[0]).channels.get(menuPositions.get(position)[1]);
+        ChannelGroup group = channelList.get(menuPositions.get(position)[0]);
+        Channel channel = group.channels.get(menuPositions.get(position)[1]);
         channel.favored = !channel.favored;
         settings.saveChannelFavored(channel, channel.favored);
-        ArrayList<Channel> favorites = channelList.get(menuPositions.get(position)[0]).favorites;
-        if (channel.favored) favorites.add(channel);
-        else favorites.remove(channel);
+        if (channel.favored) group.favorites.add(channel);
+        else group.favorites.remove(channel);
         menuItems.set(position, label(channel));
         menuAdapter.notifyDataSetChanged();
     }

@@ -12,8 +12,10 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import app.core.LocalServer;
 import app.player.channel.ChannelState;
@@ -126,6 +128,20 @@ public class PlayerActivityTest {
         settings.toggle(MySettings.SWITCHES[2]);
         activity.onKeyDown(KeyEvent.KEYCODE_DPAD_UP, null);
         assertEquals("c", ChannelState.playUrl);
+    }
+
+    @Test
+    public void okKeyShowsTheMenuPanelWhoseChannelsPlayAndAreMarked() {
+        activity.onKeyDown(KeyEvent.KEYCODE_DPAD_CENTER, null);
+        assertTrue(PlayerActivity.menuPanel.isShowing());
+        ListView list = (ListView) ((ViewGroup) PlayerActivity.menuPanel.findViewById(android.R.id.content)).getChildAt(0);
+        list.performItemClick(null, 3, 0);
+        assertEquals("e", ChannelState.playUrl);
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 0);
+        assertTrue(settings.isChannelFavored(PlayerActivity.channelList.get(0).channels.get(1)));
+        assertEquals("\u2605 [\"c\"]", list.getAdapter().getItem(1));
+        activity.onKeyDown(KeyEvent.KEYCODE_INFO, null);
+        assertTrue(PlayerActivity.infoPanel.isShowing());
     }
 
     @Test
