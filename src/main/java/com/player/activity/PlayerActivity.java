@@ -146,17 +146,19 @@ public class PlayerActivity extends h {
         try {
             ChannelLoader.channelList = new JSONArray(ChannelLoader.channelUrl);
             ChannelList groups = new ChannelList();
+            for (int g = 0; g < ChannelLoader.channelList.length(); g++) {
+                groups.add(new ChannelGroup(this, ChannelLoader.channelList.getJSONObject(g)));
+            }
+            // The menu changes only once the whole list is built
+            channelList = groups;
             menuItems.clear();
             menuPositions.clear();
-            for (int g = 0; g < ChannelLoader.channelList.length(); g++) {
-                ChannelGroup group = new ChannelGroup(this, ChannelLoader.channelList.getJSONObject(g));
-                groups.add(group);
-                for (int c = 0; c < group.channels.size(); c++) {
-                    menuItems.add(label(group.channels.get(c)));
+            for (int g = 0; g < groups.size(); g++) {
+                for (int c = 0; c < groups.get(g).channels.size(); c++) {
+                    menuItems.add(label(groups.get(g).channels.get(c)));
                     menuPositions.add(new int[]{g, c});
                 }
             }
-            channelList = groups;
             menuAdapter.notifyDataSetChanged();
             playChannel();
         } catch (Exception e) {
