@@ -23,13 +23,14 @@ public class FileOrderComparator implements Comparator {
             if (lnum > rnum) {
                 return 1;
             }
-            else {
+            else if (lnum < rnum) {
                 return -1;
             }
+            return 0;
         }
         if(l.getName().contains(NPStringFogPlus.decode(new byte[]{})) && !r.getName().contains(NPStringFogPlus.decode(new byte[]{}))) {
             return -1;
         }
-        return 1;
+        return r.getName().contains(NPStringFogPlus.decode(new byte[]{})) ? 1 : 0;
     }
     }

@@ -99,44 +99,44 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             sb.append(NPStringFogPlus.decode(new byte[]{}));
             sb.append(value);
             sb.append("\n");
-            Writer writer = new StringWriter();
-            PrintWriter printWriter = new PrintWriter(writer);
-            e.printStackTrace(printWriter);
-            printWriter.close();
-            String result = writer.toString();
-            sb.append(result);
+        }
+        Writer writer = new StringWriter();
+        PrintWriter printWriter = new PrintWriter(writer);
+        e.printStackTrace(printWriter);
+        printWriter.close();
+        String result = writer.toString();
+        sb.append(result);
 
-            if (Environment.getExternalStorageState().equals(NPStringFogPlus.decode(new byte[]{}))) {
-                String tPath = ChannelHelper.basePath + File.separator + NPStringFogPlus.decode(new byte[]{}) + File.separator;
-                String rootPath = tPath;
+        if (Environment.getExternalStorageState().equals(NPStringFogPlus.decode(new byte[]{}))) {
+            String tPath = ChannelHelper.basePath + File.separator + NPStringFogPlus.decode(new byte[]{}) + File.separator;
+            String rootPath = tPath;
 
-                File filePath = new File(rootPath);
-                //如果存在则清除数据
-                if (filePath.exists() && filePath.isDirectory()) {
-                    File[] files = filePath.listFiles();
-                    for (File file : files) {
-                        file.delete();
-                    }
+            File filePath = new File(rootPath);
+            //如果存在则清除数据
+            if (filePath.exists() && filePath.isDirectory()) {
+                File[] files = filePath.listFiles();
+                for (File file : files) {
+                    file.delete();
                 }
+            }
 
-                //如果不存在则创建文件夹
-                if (!filePath.exists()) {
-                    filePath.mkdir();
-                }
+            //如果不存在则创建文件夹
+            if (!filePath.exists()) {
+                filePath.mkdir();
+            }
 
-                //输出日志文件
-                try {
-                    SimpleDateFormat simpleDateFormat = new SimpleDateFormat(NPStringFogPlus.decode(new byte[]{}));
-                    long timestamp = System.currentTimeMillis();
-                    String time = simpleDateFormat.format(timestamp);
-                    tFileName = filePath.toString() + File.separator + time + NPStringFogPlus.decode(new byte[]{});
-                    FileOutputStream fos = new FileOutputStream(tFileName);
-                    fos.write(sb.toString().getBytes());
-                    fos.flush();
-                    fos.close();
-                } catch (Exception ee) {
-                    ee.printStackTrace();
-                }
+            //输出日志文件
+            try {
+                SimpleDateFormat simpleDateFormat = new SimpleDateFormat(NPStringFogPlus.decode(new byte[]{}));
+                long timestamp = System.currentTimeMillis();
+                String time = simpleDateFormat.format(timestamp);
+                tFileName = filePath.toString() + File.separator + time + NPStringFogPlus.decode(new byte[]{});
+                FileOutputStream fos = new FileOutputStream(tFileName);
+                fos.write(sb.toString().getBytes());
+                fos.flush();
+                fos.close();
+            } catch (Exception ee) {
+                ee.printStackTrace();
             }
         }
 

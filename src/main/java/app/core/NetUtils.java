@@ -20,6 +20,7 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.Enumeration;
 import java.util.List;
+import java.util.zip.DataFormatException;
 import java.util.zip.Deflater;
 import java.util.zip.Inflater;
 
@@ -135,6 +136,9 @@ public class NetUtils {
             byte[] buf = new byte[256];
             while (!decompresser.finished()) {
                 int i = decompresser.inflate(buf);
+                if (i == 0 && !decompresser.finished() && (decompresser.needsInput() || decompresser.needsDictionary())) {
+                    throw new DataFormatException("incomplete compressed data");
+                }
                 byteArrayOutputStream.write(buf, 0, i);
             }
             result = byteArrayOutputStream.toByteArray();
@@ -166,17 +170,13 @@ public class NetUtils {
 
     public static void downloadSplash() {
         String url = MySettings.get().getSplashPng();
-        try {
-            URL u = new URL(url);
-            InputStream urlConnectionIn = u.openStream();
-            OutputStream fileOut = MyApplication.instance.openFileOutput(NPStringFogPlus.decode(new byte[]{}), Context.MODE_PRIVATE);
+        try (InputStream urlConnectionIn = new URL(url).openStream();
+             OutputStream fileOut = MyApplication.instance.openFileOutput(NPStringFogPlus.decode(new byte[]{}), Context.MODE_PRIVATE)) {
             byte[] bytes = new byte[1024];
             int c;
             while ((c = urlConnectionIn.read(bytes)) > 0) {
                 fileOut.write(bytes, 0, c);
             }
-            urlConnectionIn.close();
-            fileOut.close();
         } catch( IOException e ) {
             e.printStackTrace();
         }

@@ -20,6 +20,8 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -126,8 +128,12 @@ public class ChannelDataTest {
     @Test
     public void networkHelpers() throws Exception {
         byte[] text = "config text".getBytes(StandardCharsets.UTF_8);
-        assertArrayEquals(text, NetUtils.inflate(NetUtils.deflate(text)));
+        byte[] deflated = NetUtils.deflate(text);
+        assertArrayEquals(text, NetUtils.inflate(deflated));
         assertNull(NetUtils.inflate(text));
+        // Cut short, with no end marker
+        byte[] cut = Arrays.copyOf(deflated, deflated.length - 4);
+        assertNull(CompletableFuture.supplyAsync(() -> NetUtils.inflate(cut)).get(5, TimeUnit.SECONDS));
         // The saved config's default is the encoding of an empty config
         assertEquals(0, NetUtils.inflate(Base64.decode(settings.getEncodedConfig(), Base64.DEFAULT)).length);
 
