@@ -76,14 +76,7 @@ public class SpeedMonitor
             int source = activity.settings.getAppointment(1);
             int quality = activity.settings.getAppointment(2);
             try {
-                ChannelState.sourceIndex = source;
-                ChannelState.qualityIndex = quality;
-                if (MySettings.get().isRememberURLIndex()) {
-                    ChannelState.urlIndex = MySettings.get().getUrlIndex(PlayerActivity.channelList.getCurrent());
-                } else {
-                    ChannelState.urlIndex = 0;
-                }
-                playerActivity.playChannel();
+                playerActivity.select(source, quality);
                 if (!PlayerActivity.menuPanel.isShowing()) {
                     PlayerActivity.menuPanel.show();
                 }
