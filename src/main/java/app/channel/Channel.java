@@ -1,10 +1,11 @@
 package app.channel;
 
+import android.app.Activity;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
 
-import b.l.c.s;
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.player.control.PlayerController;
 import app.core.NetUtils;
@@ -42,7 +43,7 @@ public class Channel {
     }
 
     public static int itemCount(Object state) {
-        return ((s.z) state).c();
+        return ((RecyclerView.State) state).getItemCount();
     }
 
     public static StringBuilder appendInt(Object builder, int value) {
@@ -67,7 +68,7 @@ public class Channel {
     }
 
     public static View findView(Object activity, int id) {
-        return ((b.b.k.h) activity).findViewById(id);
+        return ((Activity) activity).findViewById(id);
     }
 
     public static void resetPlayer(Object player) {

@@ -1,5 +1,6 @@
 package com.player.activity;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -35,7 +36,6 @@ import app.player.channel.ChannelList;
 import app.player.channel.ChannelState;
 import app.player.control.PlayerController;
 
-import b.b.k.h;
 import b.b.k.k;
 
 import com.player.views.GVideoPlayer;
@@ -51,7 +51,7 @@ import setting.MySettings;
 
 import tv.danmaku.ijk.media.player.IMediaPlayer;
 
-public class PlayerActivity extends h {
+public class PlayerActivity extends Activity {
     // How long an address may take to start before the next one is tried
     public static final long TIMEOUT_MS = 10000;
 
