@@ -6,8 +6,6 @@ import android.util.Base64;
 
 import app.channel.ChannelHelper;
 
-import b.b.k.k;
-
 import java.util.ArrayList;
 
 import nplus.n.p.NPStringFogPlus;
@@ -20,7 +18,7 @@ public class ChannelLoader {
 
     public Context context;
 
-    public static final String rootDir = Environment.getExternalStorageDirectory().getPath() + NPStringFogPlus.decode(new byte[]{}) + k.i.b() + NPStringFogPlus.decode(new byte[]{});
+    public static final String rootDir = Environment.getExternalStorageDirectory().getPath() + NPStringFogPlus.decode(new byte[]{}) + Helpers.appFolderName() + NPStringFogPlus.decode(new byte[]{});
 
     public static String  decodedConfig;
 
@@ -53,7 +51,7 @@ public class ChannelLoader {
     public void init() {
 
         try {
-            channelUrl = k.i.g(MySettings.get().getChannelUrl());
+            channelUrl = Helpers.httpGet(MySettings.get().getChannelUrl());
 
             helper = new ChannelHelper(context);
              initCallback.onComplete(null);

@@ -1,7 +1,5 @@
 package app.core;
 
-import b.b.k.k;
-
 public class RequestTask implements Runnable {
     public final String url;
 
@@ -12,7 +10,7 @@ public class RequestTask implements Runnable {
     @Override
     public void run() {
         try {
-            k.i.g(url);
+            Helpers.httpGet(url);
         } catch (Exception e) {
             e.printStackTrace();
         }

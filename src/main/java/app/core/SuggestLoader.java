@@ -4,8 +4,6 @@ import app.channel.Channel;
 import app.channel.ProgramEntry;
 import app.channel.ProgramSchedule;
 
-import b.b.k.k;
-
 import java.net.URLEncoder;
 import java.util.Arrays;
 
@@ -34,7 +32,7 @@ public class SuggestLoader
 					id, NPStringFogPlus.decode(new byte[]{})).replace(
 							NPStringFogPlus.decode(new byte[]{}), NPStringFogPlus.decode(new byte[]{})) + NPStringFogPlus.decode(new byte[]{})
 									+ date;
-			String text = k.i.g(url);
+			String text = Helpers.httpGet(url);
 			ProgramSchedule schedule = new ProgramSchedule();
 
 			JSONObject json = new JSONObject(text);

@@ -3,7 +3,7 @@ package app.player;
 import android.content.DialogInterface;
 import android.widget.EditText;
 
-import b.b.k.k;
+import app.core.Helpers;
 
 import com.player.activity.PlayerActivity;
 
@@ -26,6 +26,6 @@ public class ChannelUrlDialogListener
     {
         activity.settings.saveChannelUrl(input.getText().toString());
         activity.handler.sendEmptyMessage(1003);
-        k.i.b((Object) NPStringFogPlus.decode(new byte[]{}));
+        Helpers.toast(NPStringFogPlus.decode(new byte[]{}));
     }
 }

@@ -3,7 +3,7 @@ package app.player;
 import android.content.DialogInterface;
 import android.widget.EditText;
 
-import b.b.k.k;
+import app.core.Helpers;
 
 import com.player.activity.PlayerActivity;
 
@@ -24,6 +24,6 @@ public class HostDialogListener
     public void onClick(DialogInterface paramDialogInterface, int paramInt)
     {
         activity.settings.saveHost(input.getText().toString());
-        k.i.b((Object) NPStringFogPlus.decode(new byte[]{}));
+        Helpers.toast(NPStringFogPlus.decode(new byte[]{}));
     }
 }

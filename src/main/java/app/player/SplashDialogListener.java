@@ -3,8 +3,7 @@ package app.player;
 import android.content.DialogInterface;
 import android.widget.EditText;
 
-import b.b.k.k;
-
+import app.core.Helpers;
 import app.core.NetUtils;
 
 import com.player.activity.PlayerActivity;
@@ -24,7 +23,7 @@ public class SplashDialogListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface paramDialogInterface, int paramInt) {
         activity.settings.saveSplashPng(input.getText().toString());
-        k.i.b((Object) NPStringFogPlus.decode(new byte[]{}));
+        Helpers.toast(NPStringFogPlus.decode(new byte[]{}));
         new Thread(NetUtils::downloadSplash).start();
     }
 }

@@ -3,7 +3,7 @@ package app.player;
 import android.content.DialogInterface;
 import android.widget.EditText;
 
-import b.b.k.k;
+import app.core.Helpers;
 
 import com.player.activity.PlayerActivity;
 
@@ -22,6 +22,6 @@ public class UserAgentDialogListener implements DialogInterface.OnClickListener 
     public void onClick(DialogInterface paramDialogInterface, int paramInt)
     {
         activity.settings.saveUserAgent(input.getText().toString());
-        k.i.b((Object) NPStringFogPlus.decode(new byte[]{}));
+        Helpers.toast(NPStringFogPlus.decode(new byte[]{}));
     }
 }

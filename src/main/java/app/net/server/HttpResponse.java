@@ -1,5 +1,6 @@
 package app.net.server;
 
+import app.core.Helpers;
 import app.net.io.Connection;
 import app.net.io.IoUtil;
 import app.net.io.http.Protocol;
@@ -26,7 +27,7 @@ public abstract class HttpResponse {
     public void end() {
         byte[] body = text.getBytes(StandardCharsets.UTF_8);
         String head = "HTTP/1.1 " + code + " \r\nContent-Type: text/plain; charset=utf-8\r\nContent-Length: " + body.length
-                + "\r\nConnection: " + (b.b.k.k.i.a(Protocol.DEFAULT, request.headers) ? "keep-alive" : "close") + "\r\n\r\n";
+                + "\r\nConnection: " + (Helpers.isKeepAlive(Protocol.DEFAULT, request.headers) ? "keep-alive" : "close") + "\r\n\r\n";
         IoUtil.write(connection, (head + text).getBytes(StandardCharsets.UTF_8), this::onWritten);
     }
 

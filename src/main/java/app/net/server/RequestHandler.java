@@ -1,5 +1,6 @@
 package app.net.server;
 
+import app.core.Helpers;
 import app.net.io.BaseConnection;
 import app.net.io.Connection;
 import app.net.io.IoUtil;
@@ -93,7 +94,7 @@ public final class RequestHandler extends HttpRequest {
 
     public final void releaseConnection() {
         if (responded && keepAlive) {
-            if (b.b.k.k.i.a(Protocol.DEFAULT, headers)) {
+            if (Helpers.isKeepAlive(Protocol.DEFAULT, headers)) {
                 server.handleConnection(socket);
             } else {
                 ((BaseConnection) socket).close();

@@ -1,5 +1,6 @@
 package app.net.server;
 
+import app.core.Helpers;
 import app.net.io.BaseConnection;
 import app.net.io.DataSource;
 import app.net.io.LineReader;
@@ -29,8 +30,8 @@ public final class RequestLineListener implements LineReader.LineCallback {
                 request.headers.addLine(header);
             } else {
                 DataSource streamBuffer;
-                streamBuffer = b.b.k.k.i.a(request.connection, Protocol.DEFAULT, request.headers, true);
-                request.body = b.b.k.k.i.a(streamBuffer, request.endCallback, request.headers);
+                streamBuffer = Helpers.bodySource(request.connection, Protocol.DEFAULT, request.headers, true);
+                request.body = Helpers.textBody(streamBuffer, request.endCallback, request.headers);
 
                 if (request.body == null) {
                     request.body = Router.parseBody(request.headers);

@@ -22,6 +22,7 @@ import app.channel.Channel;
 import app.channel.ChannelGroup;
 import app.channel.ProgramSchedule;
 import app.core.ChannelLoader;
+import app.core.Helpers;
 import app.core.NetUtils;
 import app.core.SuggestLoader;
 import app.player.ChannelUrlDialogListener;
@@ -35,8 +36,6 @@ import app.player.UserAgentDialogListener;
 import app.player.channel.ChannelList;
 import app.player.channel.ChannelState;
 import app.player.control.PlayerController;
-
-import b.b.k.k;
 
 import com.player.views.GVideoPlayer;
 import com.tvbus.engine.TVCore;
@@ -137,7 +136,7 @@ public class PlayerActivity extends Activity {
     public void reload() {
         ChannelLoader loader = new ChannelLoader(this);
         loader.initCallback = url -> handler.post(this::refresh);
-        loader.errorCallback = k.i::b;
+        loader.errorCallback = Helpers::toast;
         new Thread(loader::init).start();
     }
 
@@ -162,7 +161,7 @@ public class PlayerActivity extends Activity {
             menuAdapter.notifyDataSetChanged();
             playChannel();
         } catch (Exception e) {
-            k.i.b(e);
+            Helpers.toast(e);
         }
     }
 
@@ -276,7 +275,7 @@ public class PlayerActivity extends Activity {
             if (which < inputs.length) {
                 new AlertDialog.Builder(this).setTitle(items[which]).setView(input).setPositiveButton(android.R.string.ok, inputs[which]).show();
             } else if (which < inputs.length + MySettings.SWITCHES.length) {
-                k.i.b(items[which] + ": " + settings.toggle(MySettings.SWITCHES[which - inputs.length]));
+                Helpers.toast(items[which] + ": " + settings.toggle(MySettings.SWITCHES[which - inputs.length]));
             } else {
                 bookNextProgramme();
             }
@@ -289,11 +288,11 @@ public class PlayerActivity extends Activity {
         ProgramSchedule today = channel.schedules.size() < 7 ? new ProgramSchedule() : channel.schedules.get(6);
         int next = today.indexOfCurrent() + 1;
         if (next < 1 || next >= today.size()) {
-            k.i.b(getString(R.string.no_next_programme));
+            Helpers.toast(getString(R.string.no_next_programme));
             return;
         }
         settings.saveAppointment(NetUtils.parseTimestamp(today.get(next).startTime), ChannelState.sourceIndex, ChannelState.qualityIndex);
-        k.i.b(getString(R.string.booked, today.get(next).title));
+        Helpers.toast(getString(R.string.booked, today.get(next).title));
     }
 
     /** Leaving the screen while playing: the address goes on in a small window that can be dragged. */
