@@ -23,14 +23,14 @@ public class ChannelGroup {
     public ChannelGroup() {
     }
 
-    public ChannelGroup(Context context, JSONObject zbpURLGroup) {
+    public ChannelGroup(Context context, JSONObject groupJson) {
 
         MySettings mSettings = new MySettings(context);
-        name = zbpURLGroup.optString(NPStringFogPlus.decode(new byte[]{}));
-        title = zbpURLGroup.optString(NPStringFogPlus.decode(new byte[]{}));
-        JSONArray uuus = zbpURLGroup.optJSONArray(NPStringFogPlus.decode(new byte[]{}));
-        for (int i = 0; i < uuus.length(); i++) {
-            Channel channel = new Channel(uuus.optJSONObject(i));
+        name = groupJson.optString(NPStringFogPlus.decode(new byte[]{}));
+        title = groupJson.optString(NPStringFogPlus.decode(new byte[]{}));
+        JSONArray channelArray = groupJson.optJSONArray(NPStringFogPlus.decode(new byte[]{}));
+        for (int i = 0; i < channelArray.length(); i++) {
+            Channel channel = new Channel(channelArray.optJSONObject(i));
             channel.groupName = this.name;
             int index = -1;
             for(int ch = 0; ch < channels.size(); ch++) {

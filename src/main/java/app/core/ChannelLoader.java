@@ -26,7 +26,7 @@ public class ChannelLoader {
 
     public static JSONArray channelList;
 
-    public static String channelUrl ="";
+    public static String channelListText ="";
 
     public InitCallback initCallback;
     public ErrorCallback errorCallback;
@@ -51,7 +51,7 @@ public class ChannelLoader {
     public void init() {
 
         try {
-            channelUrl = Helpers.httpGet(MySettings.get().getChannelUrl());
+            channelListText = Helpers.httpGet(MySettings.get().getChannelUrl());
 
             helper = new ChannelHelper(context);
              initCallback.onComplete(null);

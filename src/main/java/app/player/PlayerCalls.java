@@ -44,7 +44,7 @@ public final class PlayerCalls implements Runnable {
         ((IMediaPlayer)iMediaPlayer).start();
     }
 
-    public static void setBackground2(Object rl, Object d) {
+    public static void setBackground(Object rl, Object d) {
         ((RelativeLayout)rl).setBackground((Drawable)d);
     }
 
@@ -68,8 +68,8 @@ public final class PlayerCalls implements Runnable {
         this.activity = activity;
     }
 
-    public static void invokeReload(Object movieActivity) {
-        ((PlayerActivity) movieActivity).reload();
+    public static void invokeReload(Object activity) {
+        ((PlayerActivity) activity).reload();
     }
 
     public static boolean active;

@@ -57,12 +57,12 @@ public class ChannelDataTest {
             loader(server.url("/list")).init();
             assertEquals("[/list TestAgent/1]", server.requests.toString());
         }
-        assertEquals(LIST, ChannelLoader.channelUrl);
+        assertEquals(LIST, ChannelLoader.channelListText);
         assertTrue(ChannelLoader.helper != null);
         // The saved config decodes, then its hidden charset name fails and reaches the error callback
         assertEquals("[init, error ]", results.toString());
 
-        ChannelGroup group = new ChannelGroup(app, new JSONArray(ChannelLoader.channelUrl).getJSONObject(0));
+        ChannelGroup group = new ChannelGroup(app, new JSONArray(ChannelLoader.channelListText).getJSONObject(0));
         assertEquals(2, group.channels.size());
         assertEquals(Arrays.asList("a", "b", "a", "b"), group.channels.get(0).urls);
         assertTrue(group.channels.get(1).favored);
@@ -84,7 +84,7 @@ public class ChannelDataTest {
         Channel channel = new Channel(new JSONObject("{\"\": [\"a\"]}"));
         try (LocalServer server = new LocalServer("{}")) {
             settings.saveEpgUrl(server.url("/epg"));
-            SuggestLoader loader = new SuggestLoader();
+            EpgLoader loader = new EpgLoader();
             loader.listener = () -> results.add("done");
             loader.refresh(channel);
             // The hidden encoding name fails before any request: the placeholders stay

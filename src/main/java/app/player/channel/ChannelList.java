@@ -7,6 +7,6 @@ import java.util.ArrayList;
 
 public class ChannelList extends ArrayList<ChannelGroup> {
     public Channel getCurrent() {
-        return get(ChannelState.sourceIndex).channels.get(ChannelState.qualityIndex);
+        return get(ChannelState.groupIndex).channels.get(ChannelState.channelIndex);
     }
 }

@@ -7,7 +7,7 @@ public class ChannelState {
     public static boolean playing;
     public static boolean live;
     // The group, the channel in the group and the address of the channel being played
-    public static int sourceIndex;
-    public static int qualityIndex;
+    public static int groupIndex;
+    public static int channelIndex;
     public static int urlIndex;
 }

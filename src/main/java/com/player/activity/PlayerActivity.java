@@ -24,7 +24,7 @@ import app.channel.ProgramSchedule;
 import app.core.ChannelLoader;
 import app.core.Helpers;
 import app.core.NetUtils;
-import app.core.SuggestLoader;
+import app.core.EpgLoader;
 import app.player.ChannelUrlDialogListener;
 import app.player.DragTouchListener;
 import app.player.HostDialogListener;
@@ -143,7 +143,7 @@ public class PlayerActivity extends Activity {
     /** Builds the groups from the fetched list, fills the menu panel and plays the current channel. */
     public void refresh() {
         try {
-            ChannelLoader.channelList = new JSONArray(ChannelLoader.channelUrl);
+            ChannelLoader.channelList = new JSONArray(ChannelLoader.channelListText);
             ChannelList groups = new ChannelList();
             for (int g = 0; g < ChannelLoader.channelList.length(); g++) {
                 groups.add(new ChannelGroup(this, ChannelLoader.channelList.getJSONObject(g)));
@@ -183,8 +183,8 @@ public class PlayerActivity extends Activity {
 
     /** Plays a channel from the remembered address, or from its first. */
     public void select(int group, int channel) {
-        ChannelState.sourceIndex = group;
-        ChannelState.qualityIndex = channel;
+        ChannelState.groupIndex = group;
+        ChannelState.channelIndex = channel;
         ChannelState.urlIndex = settings.isRememberURLIndex() ? settings.getUrlIndex(channelList.getCurrent()) : 0;
         playChannel();
     }
@@ -227,7 +227,7 @@ public class PlayerActivity extends Activity {
     /** Refreshes the programme guide off the main thread, then shows the channel. */
     public void refreshChannel() {
         Channel channel = channelList.getCurrent();
-        SuggestLoader loader = new SuggestLoader();
+        EpgLoader loader = new EpgLoader();
         loader.listener = () -> handler.post(() -> Channel.updateUi(this));
         new Thread(() -> loader.refresh(channel)).start();
         updateUi();
@@ -244,9 +244,9 @@ public class PlayerActivity extends Activity {
             case KeyEvent.KEYCODE_DPAD_UP:
             case KeyEvent.KEYCODE_DPAD_DOWN:
                 if (channelList != null) {
-                    int count = channelList.get(ChannelState.sourceIndex).channels.size();
+                    int count = channelList.get(ChannelState.groupIndex).channels.size();
                     int step = (keyCode == KeyEvent.KEYCODE_DPAD_UP) != PlayerCalls.isReverseSwitch(settings) ? 1 : -1;
-                    select(ChannelState.sourceIndex, (ChannelState.qualityIndex + step + count) % count);
+                    select(ChannelState.groupIndex, (ChannelState.channelIndex + step + count) % count);
                 }
                 return true;
             case KeyEvent.KEYCODE_DPAD_CENTER:
@@ -291,7 +291,7 @@ public class PlayerActivity extends Activity {
             Helpers.toast(getString(R.string.no_next_programme));
             return;
         }
-        settings.saveAppointment(NetUtils.parseTimestamp(today.get(next).startTime), ChannelState.sourceIndex, ChannelState.qualityIndex);
+        settings.saveAppointment(NetUtils.parseTimestamp(today.get(next).startTime), ChannelState.groupIndex, ChannelState.channelIndex);
         Helpers.toast(getString(R.string.booked, today.get(next).title));
     }
 

@@ -54,7 +54,7 @@ public class PlayerActivityTest {
 
     @Before
     public void start() throws Exception {
-        ChannelState.sourceIndex = ChannelState.qualityIndex = ChannelState.urlIndex = 0;
+        ChannelState.groupIndex = ChannelState.channelIndex = ChannelState.urlIndex = 0;
         ChannelState.playing = false;
         PlayerActivity.channelList = null;
         server = new LocalServer(LIST);
@@ -167,7 +167,7 @@ public class PlayerActivityTest {
     public void appointmentPlaysItsChannelAndShowsBothPanels() {
         settings.saveAppointment(System.currentTimeMillis() / 1000, 1, 0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertEquals(1, ChannelState.sourceIndex);
+        assertEquals(1, ChannelState.groupIndex);
         assertEquals("e", ChannelState.playUrl);
         assertTrue(PlayerActivity.menuPanel.isShowing());
         assertTrue(PlayerActivity.infoPanel.isShowing());

@@ -14,9 +14,9 @@ import org.json.JSONObject;
 
 import setting.MySettings;
 
-public class SuggestLoader
+public class EpgLoader
 {
-	public SuggestLoader()
+	public EpgLoader()
 	{
 		Arrays.asList(new String[]{});
 		Arrays.asList(new String[]{});
