@@ -78,13 +78,13 @@ public class DragTouchListener
 
                     ActivityManager activityManager = (ActivityManager) activity.getSystemService(NPStringFogPlus.decode(new byte[]{}));
 
-                    List<ActivityManager.RunningTaskInfo> list = activityManager.getRunningTasks(2147483647);
+                    List<ActivityManager.RunningTaskInfo> list = activityManager.getRunningTasks(Integer.MAX_VALUE);
 
                     for (int i = 0; i < list.size(); i++)
                     {
                         if (list.get(i).baseActivity.toShortString().indexOf(NPStringFogPlus.decode(new byte[]{})) <= -1)
                             continue;
-                        activityManager.moveTaskToFront(list.get(i).id, 1);
+                        activityManager.moveTaskToFront(list.get(i).id, ActivityManager.MOVE_TASK_WITH_HOME);
                     }
                 }
                 break;

@@ -1,6 +1,7 @@
 package app.player;
 
 import android.net.TrafficStats;
+import android.view.View;
 
 import app.player.channel.ChannelState;
 
@@ -45,9 +46,9 @@ public class SpeedMonitor
 
         if (activity.settings.isShowNetSpeed()) {
             activity.netSpeedView.setText(netSpeed);
-            activity.netSpeedView.setVisibility(0);
+            activity.netSpeedView.setVisibility(View.VISIBLE);
         } else {
-            activity.netSpeedView.setVisibility(8);
+            activity.netSpeedView.setVisibility(View.GONE);
         }
 
         if (ChannelState.playing && !ChannelState.live && MySettings.get().isRememberPlay()) {
@@ -63,9 +64,9 @@ public class SpeedMonitor
         String dateStr = activity.timeFormat.format(new Date());
         if ((activity.settings.isShowTime()) || (PlayerActivity.menuPanel.isShowing()) || (PlayerActivity.infoPanel.isShowing())) {
             activity.timeView.setText(dateStr);
-            activity.timeView.setVisibility(0);
+            activity.timeView.setVisibility(View.VISIBLE);
         } else {
-            activity.timeView.setVisibility(8);
+            activity.timeView.setVisibility(View.GONE);
         }
 
         activity.clockView.setText(dateStr);
