@@ -22,7 +22,7 @@ public class ChannelUrlDialogListener
     }
 
     @Override
-    public void onClick(DialogInterface paramDialogInterface, int paramInt)
+    public void onClick(DialogInterface dialog, int which)
     {
         activity.settings.saveChannelUrl(input.getText().toString());
         activity.handler.sendEmptyMessage(1003);

@@ -34,22 +34,22 @@ public class DragTouchListener
     }
 
     @Override
-    public boolean onTouch(View paramView, MotionEvent paramMotionEvent)
+    public boolean onTouch(View view, MotionEvent event)
     {
-        int action = paramMotionEvent.getAction();
+        int action = event.getAction();
 
         switch (action)
         {
             default:
                 break;
             case MotionEvent.ACTION_DOWN:
-                lastX = (int)paramMotionEvent.getRawX();
-                lastY = (int)paramMotionEvent.getRawY();
+                lastX = (int)event.getRawX();
+                lastY = (int)event.getRawY();
                 moved = false;
                 break;
             case MotionEvent.ACTION_MOVE:
-                int x = (int)paramMotionEvent.getRawX();
-                int y = (int)paramMotionEvent.getRawY();
+                int x = (int)event.getRawX();
+                int y = (int)event.getRawY();
                 int dx = x - lastX;
                 int dy = y - lastY;
                 lastX = x;
@@ -57,7 +57,7 @@ public class DragTouchListener
                 WindowManager.LayoutParams params = this.params;
                 params.x += dx;
                 params.y += dy;
-                activity.windowManager.updateViewLayout(paramView, params);
+                activity.windowManager.updateViewLayout(view, params);
                 if ((Math.abs(dx) > 1) || (Math.abs(dy) > 1))
                 {
                     moved = true;

@@ -21,7 +21,7 @@ public class HostDialogListener
     }
 
     @Override
-    public void onClick(DialogInterface paramDialogInterface, int paramInt)
+    public void onClick(DialogInterface dialog, int which)
     {
         activity.settings.saveHost(input.getText().toString());
         Helpers.toast(NPStringFogPlus.decode(new byte[]{}));

@@ -84,8 +84,8 @@ public class SpeedMonitor
                 if (!PlayerActivity.infoPanel.isShowing()) {
                     PlayerActivity.infoPanel.show();
                 }
-            } catch (Exception localException) {
-                localException.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
 
             activity.settings.clearAppointment();

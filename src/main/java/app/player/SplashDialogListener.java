@@ -21,7 +21,7 @@ public class SplashDialogListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+    public void onClick(DialogInterface dialog, int which) {
         activity.settings.saveSplashPng(input.getText().toString());
         Helpers.toast(NPStringFogPlus.decode(new byte[]{}));
         new Thread(NetUtils::downloadSplash).start();

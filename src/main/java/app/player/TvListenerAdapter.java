@@ -19,40 +19,40 @@ public class TvListenerAdapter
     }
 
     @Override
-    public void onInited(String paramString)
+    public void onInited(String result)
     {
     }
 
     @Override
-    public void onPrepared(String paramString)
+    public void onPrepared(String result)
     {
         try {
-            JSONObject jsonObject = new JSONObject(paramString);
+            JSONObject jsonObject = new JSONObject(result);
             activity.preparedResult = jsonObject.optString(NPStringFogPlus.decode(new byte[]{}));
             activity.handler.sendEmptyMessage(1002);
-        } catch (JSONException localJSONException) {
-            localJSONException.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
 
     }
 
     @Override
-    public void onInfo(String paramString)
+    public void onInfo(String result)
     {
     }
 
     @Override
-    public void onStart(String paramString)
+    public void onStart(String result)
     {
     }
 
     @Override
-    public void onStop(String paramString)
+    public void onStop(String result)
     {
     }
 
     @Override
-    public void onQuit(String paramString)
+    public void onQuit(String result)
     {
     }
 }

@@ -19,7 +19,7 @@ public class UserAgentDialogListener implements DialogInterface.OnClickListener 
     }
 
     @Override
-    public void onClick(DialogInterface paramDialogInterface, int paramInt)
+    public void onClick(DialogInterface dialog, int which)
     {
         activity.settings.saveUserAgent(input.getText().toString());
         Helpers.toast(NPStringFogPlus.decode(new byte[]{}));
