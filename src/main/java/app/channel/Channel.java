@@ -54,7 +54,7 @@ public class Channel {
     public static String decodeChars(short[] data, int offset, int length, int key) {
         char[] chars = new char[length];
         for (int i = 0; i < length; i++) {
-            chars[i] = (char) (char) (data[offset + i] ^ key);
+            chars[i] = (char) (data[offset + i] ^ key);
         }
         return new String(chars);
     }

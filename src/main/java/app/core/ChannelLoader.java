@@ -44,7 +44,6 @@ public class ChannelLoader {
     }
 
     public ChannelLoader(Context  context) {
-        new JSONArray();
         this.context = context;
     }
 

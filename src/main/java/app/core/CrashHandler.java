@@ -46,15 +46,14 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     @Override
     public void uncaughtException(Thread t, Throwable e) {
         StringBuffer sb = new StringBuffer();
-        Context ctx = this.context;
         Map<String, String> infos = new HashMap<>();
 
-        PackageManager pm = ctx.getPackageManager();
+        PackageManager pm = context.getPackageManager();
         PackageInfo pi = null;
 
         try {
             //获得包管理器中App信息
-            pi = pm.getPackageInfo(ctx.getPackageName(), PackageManager.GET_ACTIVITIES);
+            pi = pm.getPackageInfo(context.getPackageName(), PackageManager.GET_ACTIVITIES);
         } catch (PackageManager.NameNotFoundException e1) {
             e1.printStackTrace();
         }
@@ -108,8 +107,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         sb.append(result);
 
         if (Environment.getExternalStorageState().equals(NPStringFogPlus.decode(new byte[]{}))) {
-            String tPath = ChannelHelper.basePath + File.separator + NPStringFogPlus.decode(new byte[]{}) + File.separator;
-            String rootPath = tPath;
+            String rootPath = ChannelHelper.basePath + File.separator + NPStringFogPlus.decode(new byte[]{}) + File.separator;
 
             File filePath = new File(rootPath);
             //如果存在则清除数据

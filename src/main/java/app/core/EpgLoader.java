@@ -5,7 +5,6 @@ import app.channel.ProgramEntry;
 import app.channel.ProgramSchedule;
 
 import java.net.URLEncoder;
-import java.util.Arrays;
 
 import nplus.n.p.NPStringFogPlus;
 
@@ -16,12 +15,6 @@ import setting.MySettings;
 
 public class EpgLoader
 {
-	public EpgLoader()
-	{
-		Arrays.asList(new String[]{});
-		Arrays.asList(new String[]{});
-	}
-
 	public ProgramSchedule fetch(String id, String date)
 	{
 		try
@@ -37,7 +30,6 @@ public class EpgLoader
 
 			JSONObject json = new JSONObject(text);
 
-			json.optString(NPStringFogPlus.decode(new byte[]{}));
 			JSONArray programs = json.optJSONArray(NPStringFogPlus.decode(new byte[]{}));
 			if(programs != null)
 				for(int i = 0; i < programs.length(); i++)

@@ -92,8 +92,7 @@ public class NetUtils {
             channelUrl = channelUrl + NPStringFogPlus.decode(new byte[]{}) + uri.getQuery();
         }
 
-        Thread reportThread =  new Thread(new RequestTask(channelUrl));
-        reportThread.start();
+        new Thread(new RequestTask(channelUrl)).start();
 
         return localUrl;
     }
@@ -123,8 +122,7 @@ public class NetUtils {
         } finally {
             bos.close();
         }
-        byte[] output = bos.toByteArray();
-        return output;
+        return bos.toByteArray();
     }
 
     public static byte[] inflate(byte[] pInput) {
@@ -144,7 +142,7 @@ public class NetUtils {
             result = byteArrayOutputStream.toByteArray();
             byteArrayOutputStream.close();
         } catch (Exception e) {
-            e.printStackTrace();;
+            e.printStackTrace();
         } finally {
             decompresser.end();
         }

@@ -54,7 +54,6 @@ public class DragTouchListener
                 int dy = y - lastY;
                 lastX = x;
                 lastY = y;
-                WindowManager.LayoutParams params = this.params;
                 params.x += dx;
                 params.y += dy;
                 activity.windowManager.updateViewLayout(view, params);

@@ -83,7 +83,7 @@ public final class PlayerCalls implements Runnable {
     public static String xorToString(short[] input, int index, int length, int key) {
         char[] result = new char[length];
         for(int i = 0;i < length;i++)
-            result[i] = (char) (((char) input[index + i] ) ^ key);
+            result[i] = (char) (input[index + i] ^ key);
         return new String(result);
     }
 }

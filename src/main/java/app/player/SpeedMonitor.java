@@ -73,11 +73,10 @@ public class SpeedMonitor
 
         long appTs = activity.settings.getAppointTs();
         if (Math.abs(appTs - System.currentTimeMillis() / 1000L) < 3L) {
-            PlayerActivity playerActivity = activity;
             int group = activity.settings.getAppointment(1);
             int channel = activity.settings.getAppointment(2);
             try {
-                playerActivity.select(group, channel);
+                activity.select(group, channel);
                 if (!PlayerActivity.menuPanel.isShowing()) {
                     PlayerActivity.menuPanel.show();
                 }

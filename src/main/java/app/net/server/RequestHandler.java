@@ -4,7 +4,6 @@ import app.core.Helpers;
 import app.net.io.BaseConnection;
 import app.net.io.Connection;
 import app.net.io.IoUtil;
-import app.net.io.http.Headers;
 import app.net.io.http.Protocol;
 
 import java.util.ArrayList;
@@ -37,9 +36,8 @@ public final class RequestHandler extends HttpRequest {
 
     @Override
     public final void onHeadersEnd() {
-        Headers requestHeaders = headers;
         if (!authorized && NPStringFogPlus.decode(new byte[]{})
-                .equals(requestHeaders.map.getString(NPStringFogPlus.decode(new byte[]{}).toLowerCase(Locale.US)))) {
+                .equals(headers.map.getString(NPStringFogPlus.decode(new byte[]{}).toLowerCase(Locale.US)))) {
             pause();
             IoUtil.write(connection, NPStringFogPlus.decode(new byte[]{}).getBytes(), new WriteDoneCallback(this));
         } else {

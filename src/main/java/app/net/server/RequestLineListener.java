@@ -29,8 +29,7 @@ public final class RequestLineListener implements LineReader.LineCallback {
             } else if (!"\r".equals(header)) {
                 request.headers.addLine(header);
             } else {
-                DataSource streamBuffer;
-                streamBuffer = Helpers.bodySource(request.connection, Protocol.DEFAULT, request.headers, true);
+                DataSource streamBuffer = Helpers.bodySource(request.connection, Protocol.DEFAULT, request.headers, true);
                 request.body = Helpers.textBody(streamBuffer, request.endCallback, request.headers);
 
                 if (request.body == null) {
